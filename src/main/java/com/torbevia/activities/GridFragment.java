@@ -31,7 +31,7 @@ public class GridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid, container, false);
-        mActivity = (MainActivity) getLifecycleActivity();
+        mActivity = (MainActivity) getActivity();
         return view;
     }
 
@@ -127,9 +127,9 @@ public class GridFragment extends Fragment {
     }
 
     private void noConnectionDialog() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Internet connection unavailable");
             builder.setMessage("To play our games, please connect your device to the Internet and try again.");
             builder.setCancelable(false);

@@ -37,7 +37,7 @@ public class PlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_play, container, false);
-        mActivity = (MainActivity) getLifecycleActivity();
+        mActivity = (MainActivity) getActivity();
         return(v);
 
     }
@@ -232,9 +232,9 @@ public class PlayFragment extends Fragment {
 
     private void noConnectionDialog() {
 
-        FragmentActivity fa = getLifecycleActivity();
+        FragmentActivity fa = getActivity();
         if(fa != null && !fa.isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Internet connection unavailable");
             builder.setMessage("To play our games, please connect your device to the Internet and try again.");
             builder.setCancelable(false);

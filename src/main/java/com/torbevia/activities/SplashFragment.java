@@ -48,7 +48,7 @@ public class SplashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
-        mActivity = (MainActivity) getLifecycleActivity();
+        mActivity = (MainActivity) getActivity();
 
         // force the splash activity to be portrait
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -263,9 +263,9 @@ public class SplashFragment extends Fragment {
 
     private void noConnectionDialog() {
 
-        FragmentActivity fa = getLifecycleActivity();
+        FragmentActivity fa = getActivity();
         if(fa != null && !fa.isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Internet connection unavailable");
             builder.setMessage("To play our games, please connect your device to the Internet and try again.");
             builder.setCancelable(false);
