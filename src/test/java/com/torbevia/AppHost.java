@@ -3,13 +3,16 @@ package com.torbevia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torbevia.activities.MainActivity;
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // What the launcher does under Robolectric: starts the app's launcher activity and runs its main looper.
 public class AppHost {
@@ -40,6 +44,34 @@ public class AppHost {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) fail("the app did not get there");
+    }
+
+    // Runs the main looper for seconds of its clock; one is enough for a page to settle
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    // Taps a tile of a grid, as a user would
+    public static void tap(MainActivity activity, int grid, int position) {
+        ((RecyclerView) activity.findViewById(grid)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(1);
+    }
+
+    // The alert dialog on the screen, when it has this title
+    public static AlertDialog dialog(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
+    }
+
+    // Presses a button of the dialog with this title (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE)
+    public static void press(String title, int button) {
+        dialog(title).getButton(button).performClick();
+        idle(1);
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setDefaultNetworkActive(online);
     }
 
     public static int page(MainActivity activity) {

@@ -273,7 +273,9 @@ public class SplashFragment extends Fragment {
                     "Retry",
                     (dialog, id) -> {
                         dialog.cancel();
-                        // reload the data
+                        // reload the data, with the loader from the start again
+                        dataLoaded = false;
+                        loader_bar.setProgress(0);
                         loadData();
                     });
             builder.show();
