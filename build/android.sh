@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
-# What the Android Gradle plugin would do, for Maven: puts the classes of each AAR on the CLASSPATH
+# What the Android Gradle plugin would do, for Maven: puts the classes of each of the AARS
 # into CLASSES (javac and surefire cannot read a jar inside an AAR); for the main classes, compiles the
 # app's resources with those of its AARs (Debian's aapt) into the R classes and the resource apk, and
 # tells Robolectric where they are. For the test classes, makes the content host's certificate store.
-# Usage: bash build/android.sh CLASSES CLASSPATH
+# Usage: bash build/android.sh CLASSES AARS (a list of AAR files, : between them)
 set -eu
 classes=$1 res=() packages=
 mkdir -p "$classes"
-for aar in $(tr : '\n' <<< "$2" | grep '\.aar$'); do
+for aar in ${2//:/ }; do
     dir=target/aar/$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     unzip -qo "$dir/classes.jar" -d "$classes"

@@ -110,6 +110,7 @@ public class PlayFragmentTest {
         AppHost.press("Internet connection unavailable", AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(shadowOf(offline).wasDestroyCalled());
+        assertNotSame(offline, webView());
         assertEquals(GAME, shadowOf(webView()).getLastLoadedUrl());
         assertEquals(2, activity.getGameplays());
     }
@@ -120,8 +121,10 @@ public class PlayFragmentTest {
         return webView();
     }
 
+    // The newest WebView of the play page: a quit game's stays in the container, destroyed
     private WebView webView() {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
+        ViewGroup container = activity.findViewById(R.id.webview);
+        return (WebView) container.getChildAt(container.getChildCount() - 1);
     }
 
     private byte[] raw(int id) throws Exception {
