@@ -24,7 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// What the launcher does under Robolectric: starts the app's launcher activity and runs its main looper.
+// What the launcher and a user do under Robolectric: start the app's launcher activity, run its main looper,
+// tap and press what is on the screen.
 public class AppHost {
 
     public static MainActivity launch() throws Exception {
@@ -39,7 +40,8 @@ public class AppHost {
 
     // Runs the main looper, its clock with it, until done holds; the network answers on other threads meanwhile
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

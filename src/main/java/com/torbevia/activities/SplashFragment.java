@@ -273,9 +273,10 @@ public class SplashFragment extends Fragment {
                     "Retry",
                     (dialog, id) -> {
                         dialog.cancel();
-                        // reload the data, with the loader from the start again
+                        // start the loader again: it stands at 100 after a failed load
                         dataLoaded = false;
                         loader_bar.setProgress(0);
+                        // reload the data
                         loadData();
                     });
             builder.show();
