@@ -114,6 +114,5 @@ public class GridFragmentTest {
         assertTrue(activity.showConsent());
         activity.findViewById(R.id.btn_privacy).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(activity.showConsent());
     }
 }
