@@ -38,6 +38,13 @@ public class AppHost {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
+    // Launches the app and runs it until the splash hands over to the grid
+    public static MainActivity launchToTheGrid() throws Exception {
+        MainActivity activity = launch();
+        runUntil(() -> page(activity) == 1);
+        return activity;
+    }
+
     // Runs the main looper, its clock with it, until done holds; the network answers on other threads meanwhile
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();

@@ -23,8 +23,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            MainActivity activity = AppHost.launch();
-            AppHost.runUntil(() -> AppHost.page(activity) == 1);
+            MainActivity activity = AppHost.launchToTheGrid();
             System.out.println("Page shown: " + new String[] {"splash", "grid", "play"}[AppHost.page(activity)]);
             print("Recommended games", activity.findViewById(R.id.recommended_games), activity.getRecommendedGames());
             print("All games", activity.findViewById(R.id.all_games), activity.getAllGames());

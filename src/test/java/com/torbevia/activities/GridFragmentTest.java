@@ -50,8 +50,7 @@ public class GridFragmentTest {
 
     @Test
     public void theGridsFillWithTilesAndAGameTileOpensThePlayPage() throws Exception {
-        activity = AppHost.launch();
-        AppHost.runUntil(() -> AppHost.page(activity) == 1);
+        activity = AppHost.launchToTheGrid();
         RecyclerView recommended = activity.findViewById(R.id.recommended_games);
         RecyclerView all = activity.findViewById(R.id.all_games);
         assertEquals(2, recommended.getAdapter().getItemCount());
@@ -68,8 +67,7 @@ public class GridFragmentTest {
 
     @Test
     public void aPromoTileOpensItsUrl() throws Exception {
-        activity = AppHost.launch();
-        AppHost.runUntil(() -> AppHost.page(activity) == 1);
+        activity = AppHost.launchToTheGrid();
 
         AppHost.tap(activity, R.id.recommended_games, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -102,8 +100,7 @@ public class GridFragmentTest {
                 + "\"image\": \"https://content-host.example/block-drop.png\", \"game\": \"https://content-host.example/block-drop\"}]}");
         host.close();
         host = new ContentHost(www.getRoot().toPath());
-        activity = AppHost.launch();
-        AppHost.runUntil(() -> AppHost.page(activity) == 1);
+        activity = AppHost.launchToTheGrid();
 
         activity.findViewById(R.id.btn_privacy).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class MainActivityTest {
     @Test
     public void leavingTheSplashAsksForConsentAndLoadsAnInterstitialThatShowsOncePerInterval() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            reachTheGrid();
+            activity = AppHost.launchToTheGrid();
             assertTrue(activity.showConsent());
             InterstitialAd loaded = activity.getInterstitialAd();
             assertNotNull(loaded);
@@ -68,7 +68,7 @@ public class MainActivityTest {
     @Test
     public void backAsksToExitOnTheGridAndToQuitInAGame() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            reachTheGrid();
+            activity = AppHost.launchToTheGrid();
             AppHost.tap(activity, R.id.all_games, 0);
             WebView game = (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
 
@@ -92,7 +92,7 @@ public class MainActivityTest {
     @Test
     public void theRateDialogStoresTheRatingAndOpensTheStore() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            reachTheGrid();
+            activity = AppHost.launchToTheGrid();
             activity.findViewById(R.id.btn_rate).performClick();
             AppHost.press(RATE, AlertDialog.BUTTON_POSITIVE);  // No Thanks
             assertNull(AppHost.dialog(RATE));
@@ -110,7 +110,7 @@ public class MainActivityTest {
     @Test
     public void leavingEveryFifthGameAsksToRateUntilRated() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            reachTheGrid();
+            activity = AppHost.launchToTheGrid();
             for (int play = 1; play <= 10; play++) {
                 AppHost.tap(activity, R.id.all_games, 0);
                 quitGame();
@@ -118,11 +118,6 @@ public class MainActivityTest {
                 if (play == 5) AppHost.press(RATE, AlertDialog.BUTTON_NEGATIVE);
             }
         }
-    }
-
-    private void reachTheGrid() throws Exception {
-        activity = AppHost.launch();
-        AppHost.runUntil(() -> AppHost.page(activity) == 1);
     }
 
     private void back() {

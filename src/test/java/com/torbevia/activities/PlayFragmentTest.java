@@ -45,8 +45,7 @@ public class PlayFragmentTest {
     @Before
     public void reachTheGrid() throws Exception {
         host = new ContentHost(ContentHost.WWW);
-        activity = AppHost.launch();
-        AppHost.runUntil(() -> AppHost.page(activity) == 1);
+        activity = AppHost.launchToTheGrid();
     }
 
     @After

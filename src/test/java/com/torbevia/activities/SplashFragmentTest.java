@@ -34,8 +34,7 @@ public class SplashFragmentTest {
     @Test
     public void downloadsTheCatalogueIntoTheAppAndHandsOverToTheGrid() throws Exception {
         try (ContentHost host = new ContentHost(ContentHost.WWW)) {
-            MainActivity activity = AppHost.launch();
-            AppHost.runUntil(() -> AppHost.page(activity) == 1);
+            MainActivity activity = AppHost.launchToTheGrid();
 
             assertEquals(2, activity.getRecommendedGames().size());
             assertEquals("promo", activity.getRecommendedGames().get(1).getType());
