@@ -417,6 +417,14 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		goBack();
@@ -584,6 +592,8 @@ public class MainActivity extends FragmentActivity {
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
 						// Called when fullscreen content failed to show.
+						mInterstitialAd = null;
+						loadInterstitialAd();
 					}
 				});
 

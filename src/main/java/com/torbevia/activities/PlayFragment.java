@@ -224,6 +224,7 @@ public class PlayFragment extends Fragment {
     public void quitGame() {
 
         if(mWebView != null) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
             mWebView.destroy();
             mWebView = null;
         }

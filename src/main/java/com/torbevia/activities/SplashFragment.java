@@ -36,6 +36,7 @@ public class SplashFragment extends Fragment {
     private boolean initLoaded = false;
     private boolean dataLoaded = false;
     private int retryProgress = 0;
+    private RequestQueue queue;
     // <-- APP VARS
 
     // --> UI VARS
@@ -75,7 +76,7 @@ public class SplashFragment extends Fragment {
 
     private void parseJSON() {
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        if(queue == null) { queue = Volley.newRequestQueue(mActivity); }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mActivity.getDataURL(), null, createMyReqSuccessListener(), createMyReqErrorListener());
         // Disable caching of the response
@@ -204,8 +205,8 @@ public class SplashFragment extends Fragment {
 
     private void updateLoader() {
 
-        // check if loading is completed
-        if(loader_bar.getProgress() >= 100) { return; }
+        // check if loading is completed or the splash is gone
+        if(!isAdded() || loader_bar.getProgress() >= 100) { return; }
 
         // get random generator
         Random r = new Random();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.torbevia.AppHost;
@@ -61,6 +64,23 @@ public class MainActivityTest {
 
             AppHost.idle(60);
             AppHost.tap(activity, R.id.all_games, 0);
+            assertNotSame(next, activity.getInterstitialAd());
+        }
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowInTheBackgroundIsLoadedAgainAndShowsAfterTheInterval() throws Exception {
+        try (ContentHost host = new ContentHost(ContentHost.WWW)) {
+            activity = AppHost.launchToTheGrid();
+            AppHost.idle(60);
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(activity);
+            activity.showInterstitialAd();  // a game's ad request while the app is in the background
+            instrumentation.callActivityOnResume(activity);
+
+            AppHost.idle(60);
+            InterstitialAd next = activity.getInterstitialAd();
+            AppHost.tap(activity, R.id.all_games, 0);  // preroll ad
             assertNotSame(next, activity.getInterstitialAd());
         }
     }

@@ -120,7 +120,7 @@ public class PlayFragmentTest {
         return webView();
     }
 
-    // The newest WebView of the play page: a quit game's stays in the container, destroyed
+    // The newest WebView of the play page
     private WebView webView() {
         ViewGroup container = activity.findViewById(R.id.webview);
         return (WebView) container.getChildAt(container.getChildCount() - 1);

@@ -4,10 +4,12 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-// A loaded interstitial is blank: showing it reports it shown, then dismissed.
+// A loaded interstitial is blank: showing it reports it shown, then dismissed; an activity that is not
+// in the foreground can't show it.
 public class InterstitialAd {
 
     private FullScreenContentCallback callback;
@@ -21,6 +23,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (!activity.isResumed()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         callback.onAdShowedFullScreenContent();
         callback.onAdDismissedFullScreenContent();
     }
