@@ -120,10 +120,9 @@ public class PlayFragmentTest {
         return webView();
     }
 
-    // The newest WebView of the play page
+    // The WebView of the play page
     private WebView webView() {
-        ViewGroup container = activity.findViewById(R.id.webview);
-        return (WebView) container.getChildAt(container.getChildCount() - 1);
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
     }
 
     private byte[] raw(int id) throws Exception {
