@@ -113,7 +113,7 @@ public class PlayFragment extends Fragment {
                 if(mActivity.getBlockedContent() != null) {
                     for (int i = 0; i < mActivity.getBlockedContent().size(); i++) {
                         // get current request model
-                        RequestModel requestModel = (RequestModel) mActivity.getBlockedContent().get(i);
+                        RequestModel requestModel = mActivity.getBlockedContent().get(i);
                         // request to show ad
                         if (requestModel.getType().equals("ad")) {
                             if(mActivity.getIntersititalGameAds()) { mActivity.showInterstitialAd(); }
@@ -161,7 +161,7 @@ public class PlayFragment extends Fragment {
                 if(mActivity.getBlockedContent() != null) {
                     for(int i = 0; i < mActivity.getBlockedContent().size(); i++) {
                         // get current request model
-                        RequestModel requestModel = (RequestModel)mActivity.getBlockedContent().get(i);
+                        RequestModel requestModel = mActivity.getBlockedContent().get(i);
                         // request to show ad
                         if(requestModel.getType().equals("ad")) {
                             if(mActivity.getIntersititalGameAds()) { mActivity.showInterstitialAd(); }
@@ -210,7 +210,7 @@ public class PlayFragment extends Fragment {
         mWebView.getSettings().setDatabaseEnabled(true);
 
         // load new WebView to activity
-        RelativeLayout mainContainer = (RelativeLayout) getView().findViewById(R.id.webview);
+        RelativeLayout mainContainer = getView().findViewById(R.id.webview);
         mainContainer.addView(mWebView, new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

@@ -54,8 +54,8 @@ public class SplashFragment extends Fragment {
         // force the splash activity to be portrait
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        loader_bar = (ProgressBar) rootView.findViewById(R.id.loader_bar);
-        loader_bg = (ImageView) rootView.findViewById(R.id.loader_bg);
+        loader_bar = rootView.findViewById(R.id.loader_bar);
+        loader_bg = rootView.findViewById(R.id.loader_bg);
         initLoaded = true;
 
         // start the loader and load the data
