@@ -98,8 +98,7 @@ public class GridFragment extends Fragment {
         privacy_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean consentIsRequired = mActivity.showConsent();
-                if (consentIsRequired){
+                if (mActivity.showConsent()){
                     mActivity.loadForm(true);
                 } else {
                     Intent intent;

@@ -123,10 +123,9 @@ public class PlayFragment extends Fragment {
                         if (requestModel.getType().equals("url")) {
                             if(url.contains(requestModel.getRequest())) {
                                 ContentResolver cr = mActivity.getContentResolver();
-                                WebResourceResponse res = new WebResourceResponse(
+                                return new WebResourceResponse(
                                         cr.getType(Uri.parse(url)), "UTF-8",
                                         new ByteArrayInputStream("".getBytes()));
-                                return res;
                             }
                         }
                         // request to replace specific images
@@ -134,13 +133,11 @@ public class PlayFragment extends Fragment {
                             if(url.contains(requestModel.getRequest())) {
                                 ContentResolver cr = mActivity.getContentResolver();
                                 if(requestModel.getReplace().equals("logo")) {
-                                    WebResourceResponse res = new WebResourceResponse(
+                                    return new WebResourceResponse(
                                             cr.getType(Uri.parse(url)), "UTF-8", mActivity.getResources().openRawResource(R.raw.logo));
-                                    return res;
                                 } else if(requestModel.getReplace().equals("empty")) {
-                                    WebResourceResponse res = new WebResourceResponse(
+                                    return new WebResourceResponse(
                                             cr.getType(Uri.parse(url)), "UTF-8", mActivity.getResources().openRawResource(R.raw.empty));
-                                    return res;
                                 }
                             }
                         }
@@ -171,10 +168,9 @@ public class PlayFragment extends Fragment {
                         if(requestModel.getType().equals("url")) {
                             if(url.contains(requestModel.getRequest())) {
                                 ContentResolver cr = mActivity.getContentResolver();
-                                WebResourceResponse res = new WebResourceResponse(
+                                return new WebResourceResponse(
                                         cr.getType(Uri.parse(url)), "UTF-8",
                                         new ByteArrayInputStream("".getBytes()));
-                                return res;
                             }
                         }
                         // request to replace specific images
@@ -182,13 +178,11 @@ public class PlayFragment extends Fragment {
                             if(url.contains(requestModel.getRequest())) {
                                 ContentResolver cr = mActivity.getContentResolver();
                                 if(requestModel.getReplace().equals("logo")) {
-                                    WebResourceResponse res = new WebResourceResponse(
+                                    return new WebResourceResponse(
                                             cr.getType(Uri.parse(url)), "UTF-8", mActivity.getResources().openRawResource(R.raw.logo));
-                                    return res;
                                 } else if(requestModel.getReplace().equals("empty")) {
-                                    WebResourceResponse res = new WebResourceResponse(
+                                    return new WebResourceResponse(
                                             cr.getType(Uri.parse(url)), "UTF-8", mActivity.getResources().openRawResource(R.raw.empty));
-                                    return res;
                                 }
                             }
                         }
