@@ -82,7 +82,7 @@ public class SplashFragment extends Fragment {
         // Disable caching of the response
         jsonObjectRequest.setShouldCache(false);
         // Handle Time Out error
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Add the request to the queue.
         queue.add(jsonObjectRequest);
     }
